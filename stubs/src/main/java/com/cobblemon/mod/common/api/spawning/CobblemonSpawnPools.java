@@ -1,0 +1,45 @@
+// Stand-in for Cobblemon's CobblemonSpawnPools, for running the mod without the game.
+package com.cobblemon.mod.common.api.spawning;
+
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.api.spawning.detail.PokemonSpawnDetail;
+import com.cobblemon.mod.common.api.spawning.detail.SpawnDetail;
+import com.cobblemon.mod.common.api.spawning.position.SpawnablePositionType;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.class_2960;
+
+public final class CobblemonSpawnPools {
+    /** Every spawn detail of the stand-in's data file. */
+    public static final SpawnPool WORLD_SPAWN_POOL = load();
+
+    private CobblemonSpawnPools() {
+    }
+
+    private static SpawnPool load() {
+        List<SpawnDetail> details = new ArrayList<>();
+        for (JsonElement element : Cobblemon.readData().getAsJsonArray("spawns")) {
+            JsonObject json = element.getAsJsonObject();
+            Set<class_2960> biomes = new HashSet<>();
+            json.getAsJsonArray("biomes").forEach(biome -> biomes.add(class_2960.method_60654(biome.getAsString())));
+            List<String> labels = new ArrayList<>();
+            json.getAsJsonArray("labels").forEach(label -> labels.add(label.getAsString()));
+            details.add(new PokemonSpawnDetail(
+                    json.get("id").getAsString(),
+                    labels,
+                    biomes,
+                    json.get("weight").getAsFloat(),
+                    Cobblemon.INSTANCE.getBestSpawner().getConfig().getBucket(json.get("bucket").getAsString()),
+                    SpawnablePositionType.byName(json.get("position_type").getAsString()),
+                    PokemonProperties.Companion.parse("species=" + json.get("species").getAsString(), " ", "=")));
+        }
+        return new SpawnPool(List.copyOf(details));
+    }
+}
