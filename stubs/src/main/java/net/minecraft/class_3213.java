@@ -30,13 +30,13 @@ public final class class_3213 extends class_1259 {
 
     public void method_14088(class_3222 player) {
         if (players.add(player)) {
-            player.show(line());
+            player.showBossBar(this, true);
         }
     }
 
     public void method_14089(class_3222 player) {
         if (players.remove(player)) {
-            player.show("[Boss bar hidden]");
+            player.showBossBar(this, false);
         }
     }
 
@@ -58,7 +58,7 @@ public final class class_3213 extends class_1259 {
         }
     }
 
-    private String line() {
+    String line() {
         return "[Boss bar] " + name.getString() + " (" + Math.round(progress * 100) + "%)";
     }
 }

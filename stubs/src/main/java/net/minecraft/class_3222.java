@@ -3,13 +3,16 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /** A player with a name and a permission level; keeps what it was shown. */
 public final class class_3222 extends class_1297 {
     private final String name;
     private final int permissionLevel;
     private final List<class_2561> chat = new ArrayList<>();
+    private final Set<class_3213> bossBars = new LinkedHashSet<>();
 
     public class_3222(class_3218 level, class_243 position, String name, int permissionLevel) {
         super(level, position);
@@ -38,6 +41,17 @@ public final class class_3222 extends class_1297 {
 
     public List<class_2561> getChat() {
         return Collections.unmodifiableList(chat);
+    }
+
+    /** The boss bars on this player's screen. */
+    public Set<class_3213> getBossBars() {
+        return Collections.unmodifiableSet(bossBars);
+    }
+
+    void showBossBar(class_3213 bar, boolean shown) {
+        if (shown ? bossBars.add(bar) : bossBars.remove(bar)) {
+            show(shown ? bar.line() : "[Boss bar hidden]");
+        }
     }
 
     /** Prints a line of this player's screen when the server prints. */
