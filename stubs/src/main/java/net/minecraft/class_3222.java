@@ -58,9 +58,4 @@ public final class class_3222 extends class_1297 {
     void show(String line) {
         ((class_3218) method_37908()).method_8503().print("[" + name + "] " + line);
     }
-
-    public void moveTo(class_3218 level, class_243 position) {
-        setLevel(level);
-        method_33574(position);
-    }
 }

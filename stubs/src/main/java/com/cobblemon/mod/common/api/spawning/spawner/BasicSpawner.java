@@ -10,24 +10,16 @@ import com.cobblemon.mod.common.api.spawning.position.SpawnablePosition;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A named spawner over a spawn pool. */
+/** A spawner over a spawn pool. It only probes: it spawns nothing itself, so its name and per-chunk limit are not kept. */
 public class BasicSpawner implements Spawner {
-    private final String name;
     private final SpawnPool spawnPool;
-    private final float pokemonPerChunk;
     private final List<SpawningInfluence> influences = new ArrayList<>();
     private final SpawningZoneGenerator generator = new SpawningZoneGenerator();
     private final SpawnablePositionResolver resolver = new SpawnablePositionResolver();
     private final SpawningSelector selector = new SpawningSelector(this);
 
     public BasicSpawner(String name, SpawnPool spawnPool, float pokemonPerChunk) {
-        this.name = name;
         this.spawnPool = spawnPool;
-        this.pokemonPerChunk = pokemonPerChunk;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public SpawnPool getSpawnPool() {
