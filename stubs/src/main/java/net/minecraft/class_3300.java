@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ResourceManager (intermediary class_3300), for running the mod without the game.
 package net.minecraft;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -13,6 +16,8 @@ import java.util.stream.Stream;
 
 /** Server data from the data packs in a folder: {@code <folder>/<pack>/data/<namespace>/...}. */
 public final class class_3300 {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Minecraft");
+
     private final Path datapacks;
 
     public class_3300(Path datapacks) {
@@ -31,9 +36,13 @@ public final class class_3300 {
                 try (Stream<Path> files = Files.walk(root)) {
                     files.filter(Files::isRegularFile).forEach(file -> {
                         String path = folder + "/" + root.relativize(file).toString().replace('\\', '/');
-                        class_2960 id = class_2960.fromNamespaceAndPath(namespace.getFileName().toString(), path);
-                        if (filter.test(id)) {
-                            resources.put(id, new class_3298(file));
+                        try {
+                            class_2960 id = class_2960.fromNamespaceAndPath(namespace.getFileName().toString(), path);
+                            if (filter.test(id)) {
+                                resources.put(id, new class_3298(file));
+                            }
+                        } catch (IllegalArgumentException e) {
+                            LOGGER.warn("Skipped a data-pack file with an invalid name: {}", file);
                         }
                     });
                 } catch (IOException e) {
