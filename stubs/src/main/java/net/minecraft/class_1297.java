@@ -97,10 +97,6 @@ public abstract class class_1297 {
         this.customNameVisible = visible;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     /** Called each time the entity is loaded into its level: when added, and when its chunk loads again. */
     protected void onLoaded() {
     }

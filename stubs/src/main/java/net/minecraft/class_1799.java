@@ -41,14 +41,6 @@ public final class class_1799 {
         this.count = count;
     }
 
-    public class_2960 getItem() {
-        return item;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
     public boolean method_7960() {
         return count <= 0 || item.equals(class_2960.method_60654("air"));
     }

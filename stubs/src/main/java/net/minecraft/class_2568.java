@@ -10,14 +10,6 @@ public final class class_2568 {
         this.value = value;
     }
 
-    public class_5247<?> getAction() {
-        return action;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     /** HoverEvent.Action, typed by the value it shows. */
     public static final class class_5247<T> {
         public static final class_5247<class_2561> field_24342 = new class_5247<>();

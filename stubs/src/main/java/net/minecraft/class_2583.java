@@ -40,23 +40,7 @@ public final class class_2583 {
         return format.isColor() ? method_10977(format) : new class_2583(color, true, underlined, clickEvent, hoverEvent);
     }
 
-    public class_124 getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isUnderlined() {
-        return underlined;
-    }
-
     public class_2558 getClickEvent() {
         return clickEvent;
-    }
-
-    public class_2568 getHoverEvent() {
-        return hoverEvent;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PlayerTeam (intermediary class_268), for running the mod without the game.
 package net.minecraft;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -25,10 +24,6 @@ public final class class_268 {
 
     public void method_1141(class_124 color) {
         this.color = color;
-    }
-
-    public Set<String> getPlayers() {
-        return Collections.unmodifiableSet(players);
     }
 
     Set<String> members() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerBossEvent (intermediary class_3213), for running the mod without the game.
 package net.minecraft;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -44,10 +43,6 @@ public final class class_3213 extends class_1259 {
         for (class_3222 player : Set.copyOf(players)) {
             method_14089(player);
         }
-    }
-
-    public Set<class_3222> getPlayers() {
-        return Collections.unmodifiableSet(players);
     }
 
     private void showChange() {

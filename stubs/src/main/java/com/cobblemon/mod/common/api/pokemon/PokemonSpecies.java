@@ -22,7 +22,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.class_2960;
 
@@ -61,10 +60,6 @@ public final class PokemonSpecies {
     /** The species of a "cobblemon:name" id, or null. */
     public static Species getByIdentifier(class_2960 id) {
         return "cobblemon".equals(id.getNamespace()) ? SPECIES.get(id.method_12832()) : null;
-    }
-
-    public static Set<String> getNames() {
-        return SPECIES.keySet();
     }
 
     private static List<String> strings(JsonArray array) {
