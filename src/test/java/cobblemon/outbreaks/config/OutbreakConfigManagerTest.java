@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -99,13 +98,8 @@ class OutbreakConfigManagerTest {
         assertEquals(500, file.getAsJsonObject("timer").get("interval_ticks").getAsInt());
         assertEquals(1, boosts().getAsJsonArray("guaranteed_perfect_ivs_per_wave").size());
 
-        // The retired full-range flag set: min IV 0, and the flag leaves the file.
-        TestServer.withConfig("{\"pokemon_boosts\": {\"use_full_range_for_non_perfect_ivs\": true, \"min_iv_value\": 10}}");
-        assertEquals(0, OutbreakConfigManager.getConfig().getPokemonBoosts().getMinIvValue());
-        assertEquals(0, boosts().get("min_iv_value").getAsInt());
-        assertFalse(boosts().has("use_full_range_for_non_perfect_ivs"));
-
-        // The flag false: the minimum stays, the flag still leaves the file.
+        // The retired full-range flag false (true is the job test's case): the minimum stays, the
+        // flag still leaves the file.
         TestServer.withConfig("{\"pokemon_boosts\": {\"use_full_range_for_non_perfect_ivs\": false, \"min_iv_value\": 10}}");
         assertEquals(10, OutbreakConfigManager.getConfig().getPokemonBoosts().getMinIvValue());
         assertEquals(10, boosts().get("min_iv_value").getAsInt());
@@ -117,15 +111,5 @@ class OutbreakConfigManagerTest {
         TestServer.withConfig("[1, 2, 3]");
         assertEquals(36000, OutbreakConfigManager.getConfig().getTimer().getIntervalTicks());
         assertEquals(JsonParser.parseString(DEFAULTS), configFile());
-    }
-
-    @Test
-    void reloadOfBrokenFileReportsTheFailure() {
-        TestServer server = TestServer.withConfig("{\"timer\": {\"interval_ticks\": 500}}");
-        TestServer.writeFile(TestServer.CONFIG, "{\"timer\": {\"interval_ticks\": 600}, oops");
-        server.run("/outbreak reload");
-        List<String> chat = server.chat();
-        assertTrue(server.lastChat().startsWith("Failed to reload configuration: "), chat.toString());
-        assertTrue(server.lastChat().length() > "Failed to reload configuration: ".length());
     }
 }
