@@ -48,10 +48,14 @@ public final class class_3222 extends class_1297 {
         return Collections.unmodifiableSet(bossBars);
     }
 
+    /** Called by the boss bar when it starts or stops holding this player. */
     void showBossBar(class_3213 bar, boolean shown) {
-        if (shown ? bossBars.add(bar) : bossBars.remove(bar)) {
-            show(shown ? bar.line() : "[Boss bar hidden]");
+        if (shown) {
+            bossBars.add(bar);
+        } else {
+            bossBars.remove(bar);
         }
+        show(shown ? bar.line() : "[Boss bar hidden]");
     }
 
     /** Prints a line of this player's screen when the server prints. */
