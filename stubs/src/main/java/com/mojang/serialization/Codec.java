@@ -46,7 +46,7 @@ public interface Codec<A> {
                 for (JsonElement item : input.getAsJsonArray()) {
                     DataResult<A> value = element.decode(item);
                     if (!value.isSuccess()) {
-                        return failure(value);
+                        return value.asError();
                     }
                     values.add(value.result().orElse(null));
                 }
@@ -95,12 +95,5 @@ public interface Codec<A> {
                 return DataResult.success(write.apply(value));
             }
         };
-    }
-
-    /** The same error as {@code result}, as a result of another type. */
-    private static <T> DataResult<T> failure(DataResult<?> result) {
-        StringBuilder message = new StringBuilder();
-        result.resultOrPartial(message::append);
-        return DataResult.error(message::toString);
     }
 }

@@ -36,6 +36,11 @@ public final class DataResult<R> {
         return Optional.ofNullable(result);
     }
 
+    /** This error, as a result of another type. */
+    public <T> DataResult<T> asError() {
+        return new DataResult<>(null, error);
+    }
+
     public boolean isSuccess() {
         return error == null;
     }

@@ -54,13 +54,6 @@ public final class RecordCodecBuilder<O, F> {
         };
     }
 
-    /** The same error as {@code result}, as a result of another type. */
-    private static <T> DataResult<T> failure(DataResult<?> result) {
-        StringBuilder message = new StringBuilder();
-        result.resultOrPartial(message::append);
-        return DataResult.error(message::toString);
-    }
-
     /** Groups the fields of a record; {@code apply} on the group gives the whole record. */
     public static final class Instance<O> {
         private Instance() {
@@ -136,7 +129,7 @@ public final class RecordCodecBuilder<O, F> {
                 for (int i = 0; i < values.length; i++) {
                     DataResult<?> value = parts.get(i).decoder.apply(object);
                     if (!value.isSuccess()) {
-                        return failure(value);
+                        return value.asError();
                     }
                     values[i] = value.result().orElse(null);
                 }
