@@ -51,11 +51,7 @@ class JobsTest {
         TestServer server = TestServer.fresh();
         assertTrue(Files.exists(TestServer.CONFIG));
 
-        server.run("/outbreak start pidgey").ticks(20);
-        assertTrue(server.chat().contains("Started pidgey outbreak at 0, 64, 0"));
-        assertEquals(20, server.outbreak().getTicksActive());
-        server.run("/defeat");
-        assertEquals(1, server.outbreak().getTotalDefeated());
+        assertCommandsAndTicksRun(server);
     }
 
     // Job 2
@@ -66,11 +62,7 @@ class JobsTest {
         TestServer server = TestServer.start(true);
         assertTrue(Files.exists(TestServer.CONFIG));
 
-        server.run("/outbreak start pidgey").ticks(20);
-        assertTrue(server.chat().contains("Started pidgey outbreak at 0, 64, 0"));
-        assertEquals(20, server.outbreak().getTicksActive());
-        server.run("/defeat");
-        assertEquals(1, server.outbreak().getTotalDefeated());
+        assertCommandsAndTicksRun(server);
     }
 
     // Job 3
@@ -445,6 +437,15 @@ class JobsTest {
         ended.ticks(1);
         assertNull(ended.outbreak());
         assertTrue(ended.chat().contains("The pidgey outbreak has ended."));
+    }
+
+    /** The loader registered the commands, the tick hook and the Cobblemon events. */
+    private static void assertCommandsAndTicksRun(TestServer server) {
+        server.run("/outbreak start pidgey").ticks(20);
+        assertTrue(server.chat().contains("Started pidgey outbreak at 0, 64, 0"));
+        assertEquals(20, server.outbreak().getTicksActive());
+        server.run("/defeat");
+        assertEquals(1, server.outbreak().getTotalDefeated());
     }
 
     private static JsonObject readConfig() throws IOException {
