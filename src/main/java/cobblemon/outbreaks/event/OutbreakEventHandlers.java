@@ -56,12 +56,12 @@ public class OutbreakEventHandlers {
 
         // Handle Pokemon entity loading
         CobblemonEvents.POKEMON_ENTITY_LOAD.subscribe(Priority.NORMAL, event -> {
-            // This handler returns nothing, unlike the two above, which must return Unit.INSTANCE.
             var level = event.getPokemonEntity().method_37908();
             if (!(level instanceof net.minecraft.class_3218 serverLevel))
-                return;
+                return Unit.INSTANCE;
 
             OutbreakManager.onPokemonEntityLoaded(serverLevel, event.getPokemonEntity());
+            return Unit.INSTANCE;
         });
     }
 

@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.Priority;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Consumer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,17 +15,13 @@ public final class CobblemonEvent<T> {
     private final List<Subscriber<T>> subscribers = new ArrayList<>();
 
     public void subscribe(Priority priority, Function1<T, Unit> handler) {
-        subscribe(priority, (Consumer<T>) handler::invoke);
-    }
-
-    public void subscribe(Priority priority, Consumer<T> handler) {
         subscribers.add(new Subscriber<>(priority, handler));
         subscribers.sort(Comparator.comparing((Subscriber<T> subscriber) -> subscriber.priority()).reversed());
     }
 
     public void post(T event) {
         for (Subscriber<T> subscriber : List.copyOf(subscribers)) {
-            subscriber.handler().accept(event);
+            subscriber.handler().invoke(event);
         }
     }
 
@@ -35,6 +30,6 @@ public final class CobblemonEvent<T> {
         subscribers.clear();
     }
 
-    private record Subscriber<T>(Priority priority, Consumer<T> handler) {
+    private record Subscriber<T>(Priority priority, Function1<T, Unit> handler) {
     }
 }
