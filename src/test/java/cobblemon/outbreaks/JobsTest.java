@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -28,6 +29,7 @@ import java.util.UUID;
 import net.minecraft.class_124;
 import net.minecraft.class_1303;
 import net.minecraft.class_1542;
+import net.minecraft.class_2168;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
@@ -157,6 +159,14 @@ class JobsTest {
 
         server.run("outbreak start");
         assertEquals("Must specify position or execute as an entity", lastConsole(server));
+
+        // As a mob, as through execute as: the outbreak starts at the mob.
+        PokemonEntity mob = server.pokemon().get(0);
+        List<String> feedback = new ArrayList<>();
+        server.server.runCommand("outbreak start", new class_2168(server.overworld(), mob, mob.method_19538(), 4,
+                message -> feedback.add(message.getString())));
+        assertEquals(mob.method_24515(), server.outbreak().getCenter());
+        assertTrue(feedback.get(0).startsWith("Started "), feedback.toString());
 
         // Only river biomes allowed: nothing can be chosen on the plains.
         TestServer.writeFile(TestServer.CONFIG, """

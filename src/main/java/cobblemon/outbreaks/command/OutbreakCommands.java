@@ -148,7 +148,7 @@ public class OutbreakCommands {
 
         class_3218 level = source.method_9225();
         class_3222 player = source.method_44023();
-        class_2338 position = player.method_24515();
+        class_2338 position = source.method_9228().method_24515();
 
         // The species is picked from the player's location. A null or blank result means nothing
         // was chosen, and no outbreak is started with an empty species name.
