@@ -91,6 +91,13 @@ class JobsTest {
 
         server.run("/outbreak info");
         assertEquals("No active outbreak. Next outbreak in 20 seconds", server.lastChat());
+
+        // A typo in the file: the server starts on the defaults and the file is left as it was.
+        String typo = "{\"timer\": {\"interval_ticks\" 400}}";
+        server = TestServer.withConfig(typo);
+        server.run("/outbreak info");
+        assertEquals("No active outbreak. Next outbreak in 1800 seconds", server.lastChat());
+        assertEquals(typo, Files.readString(TestServer.CONFIG));
     }
 
     // Job 4

@@ -1,11 +1,13 @@
 package cobblemon.outbreaks;
 
+import cobblemon.outbreaks.config.OutbreakConfigManager;
 import cobblemon.outbreaks.outbreak.OutbreakState;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -46,9 +48,15 @@ public final class TestServer {
         return start(false);
     }
 
-    /** Starts on the files left by an earlier server (a restart), through Fabric or NeoForge. */
+    /**
+     * Starts on the files left by an earlier server (a restart), through Fabric or NeoForge. As in
+     * a new server process, the mod has no settings loaded yet.
+     */
     public static TestServer start(boolean neoforge, String... extraMods) {
         try {
+            Field config = OutbreakConfigManager.class.getDeclaredField("config");
+            config.setAccessible(true);
+            config.set(null, null);
             return new TestServer(Main.start(Path.of("world"), neoforge, extraMods));
         } catch (Exception e) {
             throw new IllegalStateException(e);

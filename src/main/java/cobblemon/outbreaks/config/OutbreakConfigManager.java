@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
@@ -71,6 +72,14 @@ public class OutbreakConfigManager {
             // An unreadable file falls back to defaults in memory without writing them, so the
             // file on disk is left as it was.
             CobblemonOutbreaks.LOGGER.error("Failed to load config file", e);
+            config = OutbreakConfig.defaultInstance();
+        } catch (JsonParseException e) {
+            // A file that is not valid JSON: a reload reports the error and keeps the current
+            // settings; the first load falls back to defaults, leaving the file as it was.
+            if (config != null) {
+                throw e;
+            }
+            CobblemonOutbreaks.LOGGER.error("Failed to parse config file", e);
             config = OutbreakConfig.defaultInstance();
         }
     }
