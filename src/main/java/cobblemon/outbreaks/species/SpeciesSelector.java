@@ -226,8 +226,11 @@ public class SpeciesSelector {
             if (!detail.getLabels().isEmpty()) {
                 String firstLabel = detail.getLabels().get(0);
                 if (firstLabel != null && !firstLabel.isEmpty()) {
-                    // Take the first word of the label as the species
-                    return firstLabel.toLowerCase(java.util.Locale.ROOT).split(" ")[0];
+                    // Take the first word of the label as the species, when it names one
+                    String labelSpecies = firstLabel.toLowerCase(java.util.Locale.ROOT).split(" ")[0];
+                    if (resolveSpecies(labelSpecies) != null) {
+                        return labelSpecies;
+                    }
                 }
             }
             

@@ -111,7 +111,8 @@ class SpeciesSelectorTest {
         List<String> plains = draws(server.overworld(), PLAINS, 150);
         assertEquals(Set.of("pidgey", "rattata", "caterpie"), new HashSet<>(plains));
         assertTrue(Collections.frequency(plains, "caterpie") > 20, plains.toString());
-        // Nothing spawns in the nether's air: the whole pool, less mewtwo.
+        // Nothing spawns in the nether's air: the whole pool, less mewtwo and the labelled herd,
+        // which names no species.
         assertEquals(Set.of("pidgey", "rattata", "caterpie", "magikarp", "psyduck"), distinct(nether(server), PLAINS, 200));
     }
 

@@ -31,14 +31,16 @@ public final class CobblemonSpawnPools {
             json.getAsJsonArray("biomes").forEach(biome -> biomes.add(class_2960.method_60654(biome.getAsString())));
             List<String> labels = new ArrayList<>();
             json.getAsJsonArray("labels").forEach(label -> labels.add(label.getAsString()));
-            details.add(new PokemonSpawnDetail(
-                    json.get("id").getAsString(),
-                    labels,
-                    biomes,
-                    json.get("weight").getAsFloat(),
-                    Cobblemon.INSTANCE.getBestSpawner().getConfig().getBucket(json.get("bucket").getAsString()),
-                    SpawnablePositionType.byName(json.get("position_type").getAsString()),
-                    PokemonProperties.Companion.parse("species=" + json.get("species").getAsString(), " ", "=")));
+            String id = json.get("id").getAsString();
+            float weight = json.get("weight").getAsFloat();
+            SpawnBucket bucket = Cobblemon.INSTANCE.getBestSpawner().getConfig().getBucket(json.get("bucket").getAsString());
+            SpawnablePositionType<?> positionType = SpawnablePositionType.byName(json.get("position_type").getAsString());
+            // An entry with no species is a detail of another kind, such as a herd: it names no single species.
+            details.add(json.has("species")
+                    ? new PokemonSpawnDetail(id, labels, biomes, weight, bucket, positionType,
+                            PokemonProperties.Companion.parse("species=" + json.get("species").getAsString(), " ", "="))
+                    : new SpawnDetail(id, labels, biomes, weight, bucket, positionType) {
+                    });
         }
         return new SpawnPool(List.copyOf(details));
     }
