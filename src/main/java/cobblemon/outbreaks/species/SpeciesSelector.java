@@ -177,9 +177,9 @@ public class SpeciesSelector {
                 
                 // Check if detail matches biome criteria
                 if (canSpawnInBiome(detail, biome) && isSpawnDetailCompatibleWithEnvironment(detail, spawnEnvironment)) {
-                    // Rarity weight comes first, then the recency penalty. The penalty also floors
-                    // the weight at 0.01.
-                    double weight = calculateWeight(detail);
+                    // Rarity weight comes first (1.0 each when rarity weights are off), then the
+                    // recency penalty. The penalty also floors the weight at 0.01.
+                    double weight = config.isUseSpawnRarityWeights() ? calculateWeight(detail) : 1.0D;
                     weight = applyRecentSpeciesPenalty(world, speciesName, weight, config);
                     validSpecies.add(new WeightedSpecies(speciesName, weight));
                 }
