@@ -55,11 +55,11 @@ public class OutbreakBossbar {
             waveTarget = Math.max(1, waveLeft);
         }
 
-        float waveProgress = 1.0F - ((float) waveLeft / (float) waveTarget);
+        float waveProgress = 1.0F - ((float) waveLeft / waveTarget);
         // Clamped so a left count above the target, or below zero, stays within 0..1.
         waveProgress = Math.max(0.0F, Math.min(1.0F, waveProgress));
 
-        float progress = ((float) completedWaves + waveProgress) / (float) safeTotalWaves;
+        float progress = (completedWaves + waveProgress) / safeTotalWaves;
         // Clamped again, because a current wave past the configured total would push the sum above
         // 1.
         progress = Math.max(0.0F, Math.min(1.0F, progress));
@@ -68,8 +68,7 @@ public class OutbreakBossbar {
 
         // Color reflects overall progress.
         if (progress >= 0.75F) {
-            // Thresholds apply to overall progress; 0.52 from the example above takes the middle
-            // branch.
+            // Thresholds apply to overall progress, so 0.52 takes the middle branch.
             this.bossbar.method_5416(class_1259.class_1260.field_5784);
         } else if (progress >= 0.50F) {
             this.bossbar.method_5416(class_1259.class_1260.field_5782);
@@ -147,7 +146,7 @@ public class OutbreakBossbar {
         // The target is floored at 1 to avoid dividing by zero. Example: 7 left of 10 is 0.7,
         // giving the first colour; 3 of 10 is 0.3, giving the last.
         int safeTarget = Math.max(1, waveTarget);
-        float remainingRatio = (float) remainingForWave / (float) safeTarget;
+        float remainingRatio = (float) remainingForWave / safeTarget;
         remainingRatio = Math.max(0.0F, Math.min(1.0F, remainingRatio));
 
         if (remainingRatio > 0.66F) {
