@@ -8,6 +8,8 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import kotlin.Unit;
 
+import net.minecraft.class_3218;
+
 /**
  * Subscribes outbreak tracking to the capture, faint and entity-load events. Each handler returns
  * early, never throwing, when its inputs are unusable.
@@ -21,7 +23,7 @@ public class OutbreakEventHandlers {
             var level = event.getPlayer().method_37908();
             // Only a serverLevel is passed on. On any other level the capture is ignored, and the
             // nickname is left as it is.
-            if (!(level instanceof net.minecraft.class_3218 serverLevel))
+            if (!(level instanceof class_3218 serverLevel))
                 return Unit.INSTANCE;
             
             Pokemon pokemon = event.getPokemon();
@@ -44,7 +46,7 @@ public class OutbreakEventHandlers {
                 return Unit.INSTANCE;
             
             // Get the world from the Pokemon entity
-            net.minecraft.class_3218 level = getServerLevel(pokemon);
+            class_3218 level = getServerLevel(pokemon);
             // A faint whose entity is missing, unreadable or not on a serverLevel is dropped and
             // not counted toward the outbreak.
             if (level == null)
@@ -57,7 +59,7 @@ public class OutbreakEventHandlers {
         // Handle Pokemon entity loading
         CobblemonEvents.POKEMON_ENTITY_LOAD.subscribe(Priority.NORMAL, event -> {
             var level = event.getPokemonEntity().method_37908();
-            if (!(level instanceof net.minecraft.class_3218 serverLevel))
+            if (!(level instanceof class_3218 serverLevel))
                 return Unit.INSTANCE;
 
             OutbreakManager.onPokemonEntityLoaded(serverLevel, event.getPokemonEntity());
@@ -68,14 +70,14 @@ public class OutbreakEventHandlers {
     /**
      * Get the server world for a Pokemon.
      */
-    private static net.minecraft.class_3218 getServerLevel(Pokemon pokemon) {
+    private static class_3218 getServerLevel(Pokemon pokemon) {
         // Any exception while reading the entity or its level is swallowed and gives null, the
         // same result as having no entity.
         try {
             if (pokemon.getEntity() != null) {
                 var world = pokemon.getEntity().method_37908();
-                if (world instanceof net.minecraft.class_3218) {
-                    return (net.minecraft.class_3218) world;
+                if (world instanceof class_3218 serverLevel) {
+                    return serverLevel;
                 }
             }
         } catch (Exception e) {

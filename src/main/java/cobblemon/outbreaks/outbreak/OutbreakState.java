@@ -95,7 +95,7 @@ public class OutbreakState extends class_18 {
             if (!species.isBlank()) {
                 // Lowercasing with Locale.ROOT keeps loaded names matching what isRecentSpecies
                 // looks up; blank entries are dropped.
-                state.recentSpecies.addLast(species.toLowerCase(java.util.Locale.ROOT));
+                state.recentSpecies.addLast(species.toLowerCase(Locale.ROOT));
             }
         }
 
@@ -285,7 +285,7 @@ public class OutbreakState extends class_18 {
         if (species == null) {
             return false;
         }
-        return recentSpecies.contains(species.toLowerCase(java.util.Locale.ROOT));
+        return recentSpecies.contains(species.toLowerCase(Locale.ROOT));
     }
 
     public void markSpeciesUsed(String species, int historySize) {
@@ -304,7 +304,7 @@ public class OutbreakState extends class_18 {
             return;
         }
 
-        String normalized = species.toLowerCase(java.util.Locale.ROOT);
+        String normalized = species.toLowerCase(Locale.ROOT);
         // Remove then addFirst moves a repeated species to the front instead of duplicating it.
         // With size 3 and history [a, b, c], marking b gives [b, a, c], and then marking d gives
         // [d, b, a] with c dropped.
@@ -449,11 +449,11 @@ public class OutbreakState extends class_18 {
                 (int) tag.method_10537("centerY"),
                 (int) tag.method_10537("centerZ")
             );
-                // A tag without dimensionId falls back to a fixed default dimension id instead of
-                // failing.
-                class_2960 dimensionId = tag.method_10573("dimensionId", 8)
-                    ? class_2960.method_60654(tag.method_10558("dimensionId"))
-                    : class_1937.field_25179.method_29177();
+            // A tag without dimensionId falls back to a fixed default dimension id instead of
+            // failing.
+            class_2960 dimensionId = tag.method_10573("dimensionId", 8)
+                ? class_2960.method_60654(tag.method_10558("dimensionId"))
+                : class_1937.field_25179.method_29177();
             OutbreakSpawnEnvironment spawnEnvironment = OutbreakSpawnEnvironment.fromName(tag.method_10558("spawnEnvironment"));
             long startTime = tag.method_10537("startTime");
             int currentWave = tag.method_10550("currentWave");

@@ -8,6 +8,7 @@ import com.cobblemon.mod.common.api.moves.MoveTemplate;
 import com.cobblemon.mod.common.api.moves.Moves;
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.abilities.HiddenAbility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,15 +107,15 @@ public class PokemonBoostApplier {
             }
 
             // Get species' hidden abilities
-            List<com.cobblemon.mod.common.pokemon.abilities.HiddenAbility> hiddenAbilities = new ArrayList<>();
+            List<HiddenAbility> hiddenAbilities = new ArrayList<>();
             if (pokemon.getForm() != null && pokemon.getForm().getAbilities() != null) {
                 // Extract all hidden abilities from the form's ability map
-                for (java.util.List<?> abilityList : pokemon.getForm().getAbilities().getMapping().values()) {
+                for (List<?> abilityList : pokemon.getForm().getAbilities().getMapping().values()) {
                     for (Object abilityObj : abilityList) {
                         // Only HiddenAbility entries from every list in the form's ability mapping
                         // are collected. A form with none leaves the pokemon's ability untouched.
-                        if (abilityObj instanceof com.cobblemon.mod.common.pokemon.abilities.HiddenAbility) {
-                            hiddenAbilities.add((com.cobblemon.mod.common.pokemon.abilities.HiddenAbility) abilityObj);
+                        if (abilityObj instanceof HiddenAbility hiddenAbility) {
+                            hiddenAbilities.add(hiddenAbility);
                         }
                     }
                 }

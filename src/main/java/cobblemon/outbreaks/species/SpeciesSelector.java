@@ -188,7 +188,7 @@ public class SpeciesSelector {
             if (validSpecies.isEmpty()) {
                 CobblemonOutbreaks.LOGGER.warn(
                     "No valid {} outbreak species found for biome at {}",
-                    spawnEnvironment.name().toLowerCase(java.util.Locale.ROOT),
+                    spawnEnvironment.name().toLowerCase(Locale.ROOT),
                     pos
                 );
                 return getFallbackSpecies(spawnEnvironment);
@@ -227,7 +227,7 @@ public class SpeciesSelector {
                 String firstLabel = detail.getLabels().get(0);
                 if (firstLabel != null && !firstLabel.isEmpty()) {
                     // Take the first word of the label as the species, when it names one
-                    String labelSpecies = firstLabel.toLowerCase(java.util.Locale.ROOT).split(" ")[0];
+                    String labelSpecies = firstLabel.toLowerCase(Locale.ROOT).split(" ")[0];
                     if (resolveSpecies(labelSpecies) != null) {
                         return labelSpecies;
                     }
@@ -281,7 +281,7 @@ public class SpeciesSelector {
             if (bucket != null) {
                 // Scale weight based on bucket rarity
                 // Common = 200%, Uncommon = 100%, Rare = 50%, Ultra-Rare = 10%
-                String rarity = bucket.getName().toLowerCase(java.util.Locale.ROOT);
+                String rarity = bucket.getName().toLowerCase(Locale.ROOT);
                 // Example: base weight 10 gives 20 in "common", 5 in "rare" and 1.0 in
                 // "ultra-rare". Unknown bucket names keep the base weight.
                 double rarityMultiplier = switch (rarity) {
@@ -393,7 +393,7 @@ public class SpeciesSelector {
         }
 
         List<String> spawnablePositionTypes = new ArrayList<>();
-        String normalizedSpecies = speciesName.toLowerCase(java.util.Locale.ROOT);
+        String normalizedSpecies = speciesName.toLowerCase(Locale.ROOT);
         for (SpawnDetail detail : CobblemonSpawnPools.WORLD_SPAWN_POOL.getDetails()) {
             if (detail == null) {
                 continue;
@@ -402,7 +402,7 @@ public class SpeciesSelector {
             String detailSpecies = extractSpeciesName(detail);
             // Matching is case-insensitive. The list keeps first-seen order without duplicates,
             // and an unmodifiable copy is returned.
-            if (detailSpecies == null || !normalizedSpecies.equals(detailSpecies.toLowerCase(java.util.Locale.ROOT))) {
+            if (detailSpecies == null || !normalizedSpecies.equals(detailSpecies.toLowerCase(Locale.ROOT))) {
                 continue;
             }
 
@@ -438,16 +438,16 @@ public class SpeciesSelector {
             class_2960 biomeId = biome.method_40230().map(key -> key.method_29177()).orElse(null);
 
             // Every .json under this path in every namespace is read, one species entry per file.
-            java.util.Map<class_2960, class_3298> resources =
+            Map<class_2960, class_3298> resources =
                 world.method_8503().method_34864().method_14488(
                     "cobblemon_outbreaks/outbreak_species",
                     id -> id.method_12832().endsWith(".json")
                 );
 
-            for (java.util.Map.Entry<class_2960, class_3298> entry : resources.entrySet()) {
+            for (Map.Entry<class_2960, class_3298> entry : resources.entrySet()) {
                 // Each file has its own try, so a malformed file is logged and skipped without
                 // stopping the others.
-                try (java.io.BufferedReader reader = entry.getValue().method_43039()) {
+                try (BufferedReader reader = entry.getValue().method_43039()) {
                     JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                     DatapackSpeciesEntry datapackEntry = DatapackSpeciesEntry.fromJson(json);
                     if (datapackEntry == null) {
@@ -743,8 +743,6 @@ public class SpeciesSelector {
         return false;
     }
 
-    
-
     private static boolean hasCompatibleSpawnDetail(
         String speciesName,
         class_6880<class_1959> biome,
@@ -787,7 +785,7 @@ public class SpeciesSelector {
             }
 
             String name = spawnablePositionType.getName();
-            return name == null ? null : name.toLowerCase(java.util.Locale.ROOT);
+            return name == null ? null : name.toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             // Failures are logged at debug level and treated as having no type, which excludes the
             // detail.
