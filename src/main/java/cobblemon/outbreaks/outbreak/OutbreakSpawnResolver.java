@@ -109,8 +109,8 @@ public final class OutbreakSpawnResolver {
                     // The species weight is summed across every bucket and detail that names that
                     // species. The 0.01 floor keeps a matching detail from vanishing. For example,
                     // bucket 0.5 with detail 3 adds 1.5, and bucket 0.5 with detail 0 adds 0.01.
-                    float sizeWeight = Math.max(0.0F, detailEntry.getValue());
-                    double totalWeight = Math.max(0.01D, bucketWeight * sizeWeight);
+                    float detailWeight = Math.max(0.0F, detailEntry.getValue());
+                    double totalWeight = Math.max(0.01D, bucketWeight * detailWeight);
                     weightedSpecies.merge(species, totalWeight, Double::sum);
                 }
 
